@@ -127,8 +127,8 @@ public class IndirectAnalysisPermutationTest {
 	
 	private TreeSet<String> getIntersection() throws IOException {
 		//Get All UCSC Genes+Names
-		TreeSet<String> ucsc = readGeneList("/Users/jdoe/Desktop/10-20-2015/QuIN Software/Case Study 2/GeneListCategories/UCSCGenes.txt", null);
-		TreeSet<String> tcga = readGeneList("/Users/jdoe/Desktop/10-20-2015/QuIN Software/Case Study 2/GeneListCategories/TCGA-FullGeneCoordinates.txt", null);
+		TreeSet<String> ucsc = readGeneList("GeneListCategories/UCSCGenes.txt", null);
+		TreeSet<String> tcga = readGeneList("GeneListCategories/TCGA-FullGeneCoordinates.txt", null);
 		
 		TreeSet<String> rv = new TreeSet<String>();
 		Iterator<String> it = ucsc.iterator();
