@@ -28,6 +28,7 @@ public class IndirectAnalysisPermutationTest {
 			conn = DriverManager.getConnection(DATABASE + "user=" + USER + "&password=" + PASSWORD);
 		} catch (SQLException ex) {
 			System.out.println(ex);
+			System.exit(1);
 		}
 
 		long st = System.currentTimeMillis();
